@@ -1,0 +1,84 @@
+package ixbevik.oldscene2d.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
+
+import ixbevik.oldscene2d.Actor;
+
+/**
+ * Text in the style's font, drawn at the label's scale and aligned inside its width and height by
+ * libGDX's Align values.
+ */
+public class Label extends Actor
+{
+	public static class LabelStyle
+	{
+		public BitmapFont font;
+		public Color fontColor;
+		
+		public LabelStyle(BitmapFont font, Color fontColor)
+		{
+			this.font=font;
+			this.fontColor=fontColor;
+		}
+	}
+	
+	LabelStyle style;
+	String text;
+	int labelAlign=Align.left;
+	int lineAlign=Align.left;
+	final GlyphLayout layout = new GlyphLayout();
+	
+	public Label(String text, LabelStyle style)
+	{
+		this.style=style;
+		this.text=text;
+		color.set(style.fontColor);
+	}
+	
+	public void setText(String text)
+	{
+		this.text=text;
+	}
+	
+	public void setColor(float r, float g, float b, float a)
+	{
+		color.set(r,g,b,a);
+	}
+	
+	public void setAlignment(int align)
+	{
+		setAlignment(align, align);
+	}
+	
+	public void setAlignment(int labelAlign, int lineAlign)
+	{
+		this.labelAlign=labelAlign;
+		this.lineAlign=lineAlign;
+	}
+	
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha)
+	{
+		BitmapFont font = style.font;
+		font.getData().setScale(scaleX, scaleY);
+		Color tint = new Color(color.r, color.g, color.b, color.a*parentAlpha);
+		int halign = (lineAlign & Align.right)!=0 ? Align.right : (lineAlign & Align.left)!=0 ? Align.left : Align.center;
+		layout.setText(font, text, tint, 0, halign, false);
+		float tx = x;
+		if((labelAlign & Align.right)!=0)
+		tx+=width-layout.width;
+		else if((labelAlign & Align.left)==0)
+		tx+=(width-layout.width)/2;
+		float ty = y+(height+layout.height)/2;
+		if((labelAlign & Align.top)!=0)
+		ty=y+height;
+		else if((labelAlign & Align.bottom)!=0)
+		ty=y+layout.height;
+		font.draw(batch, layout, tx, ty);
+		font.getData().setScale(1);
+	}
+}
