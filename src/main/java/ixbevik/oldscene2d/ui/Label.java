@@ -29,7 +29,6 @@ public class Label extends Actor
 	LabelStyle style;
 	String text;
 	int labelAlign=Align.left;
-	int lineAlign=Align.left;
 	final GlyphLayout layout = new GlyphLayout();
 	
 	public Label(String text, LabelStyle style)
@@ -51,13 +50,15 @@ public class Label extends Actor
 	
 	public void setAlignment(int align)
 	{
-		setAlignment(align, align);
+		labelAlign=align;
 	}
 	
+	/**
+	 * The text is one line, so the alignment of lines within it does not show.
+	 */
 	public void setAlignment(int labelAlign, int lineAlign)
 	{
-		this.labelAlign=labelAlign;
-		this.lineAlign=lineAlign;
+		setAlignment(labelAlign);
 	}
 	
 	@Override
@@ -66,8 +67,7 @@ public class Label extends Actor
 		BitmapFont font = style.font;
 		font.getData().setScale(scaleX, scaleY);
 		Color tint = new Color(color.r, color.g, color.b, color.a*parentAlpha);
-		int halign = (lineAlign & Align.right)!=0 ? Align.right : (lineAlign & Align.left)!=0 ? Align.left : Align.center;
-		layout.setText(font, text, tint, 0, halign, false);
+		layout.setText(font, text, tint, 0, Align.left, false);
 		float tx = x;
 		if((labelAlign & Align.right)!=0)
 		tx+=width-layout.width;
