@@ -4692,11 +4692,10 @@ public class MahjongGame extends MaLevel {
 		updatePoints(add,animate,"");
 	}
 	/**
-	 * A negative add is ignored entirely, with no points change and no animation. When animate is
-	 * set, touch must already be set.
+	 * A negative add takes points away, down to 0 at most. When animate is set, touch must already
+	 * be set.
 	 */
 	public void updatePoints(int add, boolean animate, String addingtext) {
-		if (add >= 0) {
 			points+=add;
 
 			if (points<0) {points=0;}
@@ -4707,7 +4706,6 @@ public class MahjongGame extends MaLevel {
 				// The shadow label is drawn 3 units offset from the main label.
 				animateScore(addingtext,add,touch.x+3,touch.y+3,animatePointsShadow);
 			}
-		}
 	}
 	public void animateScore(String addingtext, int add, float x, float y, MaLabel animatePoints){
 		animatePoints.setText(addingtext+" +"+add);
@@ -4815,8 +4813,8 @@ public class MahjongGame extends MaLevel {
 		gname.action(  	MoveTo.$(random(-200,200)+rx, random(-200,200)+ry, 100)  );
 		gname.action(  RotateBy.$(random(-76,76),100));
 
-		// Encodes the gem value in a negative type, e.g. value 25 gives -2510.
-		gname.type = -10 -value*100;
+		// Encodes the gem value in a negative type, e.g. value 25 gives -35.
+		gname.type = -10 -value;
 		gname.act(1);
 	}
 	/**
@@ -5119,7 +5117,7 @@ public class MahjongGame extends MaLevel {
                                 showHide(1);
                             }
                         }
-                    } else if (a != null && a.getClass() == MaElement.class && ((MaElement) a).type <= -10) {
+                    } else if (a != null && a.touchable && a.getClass() == MaElement.class && ((MaElement) a).type <= -10) {
                         playGems();
                         currentgems += -((MaElement) a).type - 10;
                         animatePlusDiamond(grInterface, "+" + (-((MaElement) a).type - 10), 5, a.x, a.y, a.x, a.y + 50);
