@@ -69,7 +69,8 @@ public class Group extends Actor
 	}
 	
 	/**
-	 * The top-most visible, touchable child under the point, searched down through the groups.
+	 * The top-most visible, touchable child under the point, searched down through the groups. A
+	 * child faded out to alpha 0 is not hit either: the menus fade out and stay in place.
 	 */
 	@Override
 	public Actor hit(float x, float y)
@@ -80,7 +81,7 @@ public class Group extends Actor
 		for(int i=children.size()-1;i>=0;i--)
 		{
 			Actor a = children.get(i);
-			if(!a.visible || !a.touchable)
+			if(!a.visible || !a.touchable || a.color.a==0)
 			continue;
 			a.parentToLocal(point.set(x,y));
 			Actor hit = a.hit(point.x, point.y);
