@@ -35,7 +35,10 @@ public class DesktopLauncher
 		App.xdpi = mmWidth[0]>0 ? mode.width/(mmWidth[0]/25.4f) : 96;
 		
 		GameAppMahjong app = new GameAppMahjong(new HostStandIn());
-		app.locale=Locale.getDefault().getLanguage();
+		// The system's language, for example "pl" from LANG=pl_PL.UTF-8 (Java's own default falls
+		// back to English where that locale is not installed).
+		String lang = System.getenv("LANG");
+		app.locale = lang!=null && lang.length()>=2 ? lang.substring(0,2) : Locale.getDefault().getLanguage();
 		new Lwjgl3Application(app, config);
 	}
 }
