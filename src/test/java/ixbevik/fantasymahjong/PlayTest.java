@@ -53,8 +53,13 @@ class PlayTest
 		int a = g.listA.get(0), b = g.listB.get(0);
 		int other = -1;
 		for(int i=0;i<g.countElements && other==-1;i++)
-			if(g.movable[i] && i!=a && i!=b && g.tiles.get(i)/4!=g.tiles.get(a)/4 && !(g.tiles.get(i)==g.tiles.get(a)))
+		{
+			g.selected = a;
+			g.oldselected = i;
+			if(g.movable[i] && i!=a && !g.isHit())
 				other = i;
+		}
+		g.selected = g.oldselected = -1;
 		tap(app, g.eltiles.get(a).back);
 		assertEquals(a, g.selected);
 		tap(app, g.eltiles.get(other).back);

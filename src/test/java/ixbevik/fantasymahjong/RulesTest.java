@@ -204,6 +204,24 @@ class RulesTest
 	}
 	
 	@Test
+	void everyLevelOnOfferDealsAFullBoardThatCanBeCleared()
+	{
+		started();
+		for(int nr=-25;nr<=75;nr++)
+		{
+			if(nr<0 && nr>-20)
+				continue;
+			g.newGame(nr);
+			int locks = 0;
+			for(int i=0;i<g.countElements;i++)
+				locks += g.map[i][4]==3 ? 1 : 0;
+			assertTrue(g.countElements>0 && g.countElements%2==0, "level "+nr);
+			if(!g.isMemory() && !g.isRivers())
+				assertEquals(g.countElements-locks, 2*g.listA.size, "level "+nr);
+		}
+	}
+	
+	@Test
 	void movesAreCountedPerGroupAndQuestionMarksShowWhileFree()
 	{
 		started();
