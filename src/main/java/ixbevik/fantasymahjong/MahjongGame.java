@@ -4692,8 +4692,8 @@ public class MahjongGame extends MaLevel {
 		updatePoints(add,animate,"");
 	}
 	/**
-	 * A negative add takes points away, down to 0 at most. When animate is set, touch must already
-	 * be set.
+	 * A negative add takes points away; the points never go below 0. When animate is set, touch
+	 * must already be set.
 	 */
 	public void updatePoints(int add, boolean animate, String addingtext) {
 			points+=add;
