@@ -258,6 +258,7 @@ class PlayTest
 		int a = g.listA.get(0), b = g.listB.get(0);
 		tapPair(app, a, b);
 		int points = g.points;
+		g.star.color.a = 0;
 		app.pause();
 		reopenPreferences();
 		GameAppMahjong app2 = start(new Host());
@@ -268,6 +269,9 @@ class PlayTest
 		assertEquals(-2f, g2.map[b][2]);
 		assertEquals(3, g2.lives);
 		assertEquals(g.tiles, g2.tiles);
+		assertEquals(0f, g2.star.color.a);
+		assertEquals(1f, g2.goldstar.color.a);
+		assertEquals(g.timestart, g2.timestart, 2);
 		assertTrue(g2.button[1].touchable);
 		tap(app2, g2.button[1]);
 		settle(app2);
