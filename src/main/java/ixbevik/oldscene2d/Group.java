@@ -63,7 +63,7 @@ public class Group extends Actor
 	
 	void drawChildren(SpriteBatch batch, float alpha)
 	{
-		for(Actor a : children.toArray(new Actor[0]))
+		for(Actor a : children)
 		if(a.visible)
 		a.draw(batch, alpha);
 	}

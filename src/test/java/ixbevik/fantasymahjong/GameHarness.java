@@ -169,7 +169,12 @@ class GameHarness
 	/** Builds the app as the host does and renders until MahjongGame has taken over. */
 	static GameAppMahjong start(Host host)
 	{
-		GameAppMahjong app = new GameAppMahjong(host);
+		return start(new GameAppMahjong(host));
+	}
+	
+	/** Starts an app the test has built, as the host starts it. */
+	static GameAppMahjong start(GameAppMahjong app)
+	{
 		app.create();
 		for(int i=0;i<20 && !(app.level instanceof MahjongGame);i++)
 			app.render();

@@ -219,9 +219,7 @@ class MenuTest
 		{
 			GameAppMahjong app = new GameAppMahjong(host);
 			app.locale = m[0];
-			app.create();
-			for(int i=0;i<20 && !(app.level instanceof MahjongGame);i++)
-				app.render();
+			start(app);
 			assertEquals(m[1], game(app).buttontype[0]);
 			assertEquals(m[2], game(app).buttontype[1]);
 		}
