@@ -6,7 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import ixbevik.oldscene2d.Actor;
 
 /**
- * An actor drawing its region, sized from it; type tells the game what it stands for.
+ * An actor drawing its region, sized from it and turned and scaled around its middle unless the
+ * code sets another origin; type tells the game what it stands for.
  */
 public class MaElement extends Actor
 {
@@ -18,6 +19,8 @@ public class MaElement extends Actor
 		this.region=region;
 		width=region.getRegionWidth();
 		height=region.getRegionHeight();
+		originX=width/2;
+		originY=height/2;
 	}
 	
 	@Override

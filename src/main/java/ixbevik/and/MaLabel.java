@@ -22,8 +22,8 @@ public class MaLabel extends Actor
 	 */
 	public void setup(float sx, float sy)
 	{
-		label.scaleX=sx;
-		label.scaleY=sy;
+		label.fontScaleX=sx;
+		label.fontScaleY=sy;
 	}
 	
 	public void setText(String text)

@@ -84,6 +84,9 @@ class MenuTest
 		assertSame(g.regionsinterface.get("goldstar"), star.region);
 		int j = g.grEpisode.getActors().indexOf(cell(g, 2));
 		assertEquals(0f, ((MaElement)g.grEpisode.getActors().get(j+2)).color.r);
+		assertEquals(centre(g.episodePrev).y, centre(g.episodeNext).y, 0.01f, "the arrows turn around their middle");
+		assertEquals(1130f, centre(g.episodeNext).x, 0.01f);
+		assertEquals(g.bigfont.getCapHeight(), Texts.drawnHeight(g.score), 0.01f, "the counters' text takes no actor scale");
 		tap(app, g.episodeNext);
 		settle(app);
 		assertNotNull(cell(g, 16));

@@ -42,12 +42,18 @@ class SceneTest
 		a.act(1000);
 		assertNull(a.parent);
 		Actor b = box(0, 0, 10);
-		b.action(Repeat.$(Sequence.$(MoveBy.$(1, 0, 2), FadeTo.$(0.5f, 0)), 3));
 		b.action(Forever.$(MoveBy.$(0, 1, 0)));
 		b.action(Forever.$(Parallel.$(FadeTo.$(1, 4), MoveBy.$(0, 0, 2))));
 		b.act(10000);
-		assertEquals(3f, b.x);
 		assertEquals(1f, b.y, "a round that takes no time ends the act");
+		Actor c = box(0, 0, 10);
+		c.action(Repeat.$(Sequence.$(MoveBy.$(1, 0, 2), FadeTo.$(0.5f, 0)), 3));
+		c.act(10000);
+		assertEquals(1f, c.x, "a repeat ends one round in an act");
+		c.act(10000);
+		c.act(10000);
+		c.act(10000);
+		assertEquals(3f, c.x);
 	}
 	
 	@Test

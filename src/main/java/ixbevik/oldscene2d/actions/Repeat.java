@@ -4,7 +4,7 @@ import ixbevik.oldscene2d.Action;
 import ixbevik.oldscene2d.Actor;
 
 /**
- * Runs its action times times over.
+ * Runs its action times times over, ending at most one round in an act, as in scene2d.
  */
 public class Repeat extends Action
 {
@@ -32,19 +32,17 @@ public class Repeat extends Action
 	{
 		if(done)
 		return delta;
-		while(true)
+		delta=action.act(delta);
+		if(!action.isDone())
+		return 0;
+		count++;
+		if(count>=times)
 		{
-			delta=action.act(delta);
-			if(!action.isDone())
-			return 0;
-			count++;
-			if(count>=times)
-			{
-				done=true;
-				return delta;
-			}
-			action.restart();
+			done=true;
+			return delta;
 		}
+		action.restart();
+		return 0;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.badlogic.gdx.utils.Align;
 import ixbevik.oldscene2d.Actor;
 
 /**
- * Text in the style's font, drawn at the label's scale and aligned inside its width and height by
- * libGDX's Align values.
+ * Text in the style's font, drawn at the label's font scale and aligned inside its width and
+ * height by libGDX's Align values. As in scene2d, the actor's own scale does not scale the text.
  */
 public class Label extends Actor
 {
@@ -29,6 +29,8 @@ public class Label extends Actor
 	LabelStyle style;
 	String text;
 	int labelAlign=Align.left;
+	public float fontScaleX=1;
+	public float fontScaleY=1;
 	final GlyphLayout layout = new GlyphLayout();
 	
 	public Label(String text, LabelStyle style)
@@ -65,7 +67,7 @@ public class Label extends Actor
 	public void draw(SpriteBatch batch, float parentAlpha)
 	{
 		BitmapFont font = style.font;
-		font.getData().setScale(scaleX, scaleY);
+		font.getData().setScale(fontScaleX, fontScaleY);
 		Color tint = new Color(color.r, color.g, color.b, color.a*parentAlpha);
 		layout.setText(font, text, tint, 0, Align.left, false);
 		float tx = x;
