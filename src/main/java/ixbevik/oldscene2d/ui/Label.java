@@ -32,6 +32,7 @@ public class Label extends Actor
 	public float fontScaleX=1;
 	public float fontScaleY=1;
 	final GlyphLayout layout = new GlyphLayout();
+	final Color tint = new Color();
 	
 	public Label(String text, LabelStyle style)
 	{
@@ -68,7 +69,7 @@ public class Label extends Actor
 	{
 		BitmapFont font = style.font;
 		font.getData().setScale(fontScaleX, fontScaleY);
-		Color tint = new Color(color.r, color.g, color.b, color.a*parentAlpha);
+		tint.set(color.r, color.g, color.b, color.a*parentAlpha);
 		layout.setText(font, text, tint, 0, Align.left, false);
 		float tx = x;
 		if((labelAlign & Align.right)!=0)
