@@ -41,7 +41,7 @@ public class MaLevel
 	public Texture.TextureFilter tfImportant=Texture.TextureFilter.Linear;
 	public Actor loadingActor;
 	
-	ArrayList<Disposable> loaded = new ArrayList<Disposable>();
+	public ArrayList<Disposable> loaded = new ArrayList<Disposable>();
 	Color clearColour = new Color(0,0,0,1);
 	
 	public MaLevel(ApplicationListener app, int levelNr)

@@ -429,9 +429,9 @@ public class GameAppMahjong extends GameApp
 	@Override
 	public String gl(String ch)
 	{
-		// "Classic" is matched before any locale branch and always gets an "[AD]" suffix in the
-		// chosen language.
-		if(ch.equals("Classic"))
+		// Unless good7 is set, "Classic" is matched before any locale branch and gets an "[AD]"
+		// suffix in the chosen language.
+		if(!good7 && ch.equals("Classic"))
 		{
 			if(locale.equals("pl"))
 				ch="Klasyczny [AD]";

@@ -467,6 +467,7 @@ public class MahjongGame extends MaLevel {
 		
 		
 		sb  = new SpriteBatch();
+		loaded.add(sb);
 		
 		
 		// Prepare list of games
@@ -744,11 +745,11 @@ public class MahjongGame extends MaLevel {
 		
 	
      	// Every branch above builds exactly 144 tiles, and each of the ids 0 to 41 appears 2 or 4
-     	// times. A larger layout repeats the first countElements-144 entries in their unshuffled
-     	// order. A smaller one drops entries from the end until the size equals countElements, so
-     	// the groups added last are the ones cut.
+     	// times. A larger layout adds each of the first (countElements-144)/2 entries twice, in
+     	// their unshuffled order, so every id stays paired. A smaller one drops entries from the
+     	// end until the size equals countElements, so the groups added last are the ones cut.
      	if(countElements>144){
-     		for(int i=0;i<(countElements-144);i++) tiles.add(tiles.get(i));
+     		for(int i=0;i<(countElements-144);i++) tiles.add(tiles.get(i/2));
      	}else if(countElements<144) for(int i=countElements;i<144;i++) if(tiles.size()>countElements) tiles.remove(countElements);
      	
 		// Shuffling comes after the resize, so which tiles are repeated or cut depends only on the
@@ -1035,7 +1036,8 @@ public class MahjongGame extends MaLevel {
     }
 
     /**
-     * Orders rows so that a row is placed earlier when its layer is lower or its x+y is lower.
+     * Orders rows so that a row is placed earlier when its layer is lower, or on the same layer
+     * when its x+y is lower.
      */
     public void sort(int countElements) {
         quicksort(0, countElements - 1);
@@ -1079,7 +1081,7 @@ public class MahjongGame extends MaLevel {
     }
 
     public boolean smaller(int a, int b) {
-        return map[a][2] < map[b][2] || (map[a][0] + map[a][1] < map[b][0] + map[b][1]);
+        return map[a][2] < map[b][2] || (map[a][2] == map[b][2] && map[a][0] + map[a][1] < map[b][0] + map[b][1]);
     }
 
     public void quicksort(int left, int right) {
@@ -1204,7 +1206,7 @@ public class MahjongGame extends MaLevel {
             } else if (s.equals("shadows: off")) {
                 shadowsVisible = false;
             } else if (s.equals("shadows: opaque")) {
-                shadowsVisible = false;
+                shadowsOpaque = true;
             } else if (s.charAt(0) == ':') {
                 allowedgems = new Integer(s.substring(1));
                 if (difficulty == -1) {
@@ -1809,7 +1811,7 @@ public class MahjongGame extends MaLevel {
 
 			clearInterface = true;
 
-			// On the Options page only page 0 fills the buttons, and button 3 is hidden.
+			// On the Options page only page 0 fills the buttons; button 3 holds the shadows.
 			if( page == 0 )
 			{
 				if( App.isSoundOn )
@@ -1842,18 +1844,16 @@ public class MahjongGame extends MaLevel {
 
 				if( !shadowsVisible )
 				{
-					setButton( 2, true, gl( "Shadows: off" ) );
+					setButton( 3, true, gl( "Shadows: off" ) );
 				}
 				else if( shadowsOpaque )
 				{
-					setButton( 2, true, gl( "Shadows: fast" ) );
+					setButton( 3, true, gl( "Shadows: fast" ) );
 				}
 				else
 				{
-					setButton( 2, true, gl( "Shadows: on" ) );
+					setButton( 3, true, gl( "Shadows: on" ) );
 				}
-
-				setButton( 3, false, "" );
 
 			}
 		}
@@ -2274,7 +2274,7 @@ public class MahjongGame extends MaLevel {
 			{
 				l.color.a = 1;
 
-				p.putInteger( "d" + current, 1 );
+				p.putInteger( "d" + current, Math.max( 1, p.getInteger( "d" + current, 0 ) ) );
 
 				e.action( Sequence.$( Delay.$( 300 ), MaGdxPlaySound.$( "swoosh", (GameAppMahjong)app, 0 ),
 						MaGdxActionColorTo.$( 1, 1, 1, 1, 30 ) ) );
@@ -3004,12 +3004,14 @@ public class MahjongGame extends MaLevel {
 				if (difficulty == 2)
 					p2 = Gdx.app.getPreferences("episode1");
 				boolean notenough = false;
-				for (int c = 0; c < 45 && p2.getInteger("t" + (c + 1), 0) != 0; c++)
+				for (int c = 0; c < 45 && !notenough; c++)
 				{
+					notenough = p2.getInteger("t" + (c + 1), 0) == 0;
 				}
 				if (notenough)
 				{
 					difficulty--;
+					setDiffLabel();
 					drawEpisode();
 					ap.putTail(gl("Beat 45 levels on lower difficulty to unlock"));
 					return;
@@ -3643,6 +3645,7 @@ public class MahjongGame extends MaLevel {
 		grUpInterface.clear();
 		grInterface.clear();
 		grSubInterface.clear();
+		grCongratulations.clear();
 
 
 		float buttonscale=2;
@@ -5674,7 +5677,7 @@ public class MahjongGame extends MaLevel {
                         }
                     }
                 }
-                singleFinger1.set(finger1.x, finger1.y);
+                if (movedist || singleFinger1.x == -100) singleFinger1.set(finger1.x, finger1.y);
             }
         }
 
@@ -6532,9 +6535,8 @@ public class MahjongGame extends MaLevel {
 
 		eltiles.clear();
 
-		// Tiles are added by layer, lowest first, so higher layers draw on top; a tile matching
-		// the layer through d[2] or d[3] is added on each matching pass, and the later pass
-		// replaces it in eltiles.
+		// Tiles are added by layer, lowest first, so higher layers draw on top. Each tile is added
+		// once, on the pass of its layer d[3], whatever its state d[2].
 		for (int layer = 0; layer < 10; layer++)
 		{
 			for (int z = 0; z < countElements; z++)
@@ -6543,7 +6545,7 @@ public class MahjongGame extends MaLevel {
 				// higher ones.
 				int poz = countElements - z - 1;
 				float d[] = map[countElements - z - 1];
-				if (d[2] == layer || d[3] == layer)
+				if (d[3] == layer)
 				{
 					SolElement tile = addSolElement(grGame, regions.get("tile"), tileX(d), tileY(d),true);
 					SolElement tile2 = addSolElement(grGame, regions.get("tileselected"), tileX(d), tileY(d), true);

@@ -107,8 +107,6 @@ class MenuTest
 		int solve = g.gemsForSolve;
 		tap(app, g.button[0]);
 		settle(app);
-		tap(app, g.ep0);
-		settle(app);
 		String[] names = {"Hard", "Very Hard", "Easy", "Normal"};
 		for(int k=0;k<4;k++)
 		{
@@ -116,9 +114,18 @@ class MenuTest
 			assertEquals(names[k], Texts.of(g.diffLabel.label));
 		}
 		assertEquals(0, g.difficulty);
+		tap(app, g.ep0);
+		settle(app);
 		int i = g.grEpisode.getActors().indexOf(cell(g, 1));
 		assertEquals(0f, ((MaElement)g.grEpisode.getActors().get(i+2)).color.r);
 		tap(app, g.diffButton);
+		assertEquals(0, g.difficulty, "Hard opens only after 45 levels on Normal");
+		assertEquals("Normal", Texts.of(g.diffLabel.label));
+		assertTrue(host.orders.contains("Beat 45 levels on lower difficulty to unlock"));
+		for(int nr=1;nr<=45;nr++)
+			Gdx.app.getPreferences("episode").putInteger("t"+nr, 1);
+		tap(app, g.diffButton);
+		assertEquals("Hard", Texts.of(g.diffLabel.label));
 		i = g.grEpisode.getActors().indexOf(cell(g, 1));
 		assertEquals(1f, ((MaElement)g.grEpisode.getActors().get(i+2)).color.r);
 		settle(app);
@@ -135,7 +142,11 @@ class MenuTest
 		tap(app, g.button[2]);
 		assertEquals("Sound: on", g.buttontype[0]);
 		assertEquals("Music: on", g.buttontype[1]);
-		assertEquals("Shadows: on", g.buttontype[2]);
+		assertEquals("2 fingers scroll", g.buttontype[2]);
+		assertEquals("Shadows: on", g.buttontype[3]);
+		tap(app, g.button[2]);
+		assertEquals("1 finger scroll", g.buttontype[2]);
+		assertTrue(g.oneFingerScroll);
 		tap(app, g.button[0]);
 		tap(app, g.button[1]);
 		assertFalse(App.isSoundOn);
@@ -149,8 +160,8 @@ class MenuTest
 		boolean[][] stored = {{true, true}, {false, false}, {true, false}};
 		for(int k=0;k<3;k++)
 		{
-			tap(app, g.button[2]);
-			assertEquals(shadows[k], g.buttontype[2]);
+			tap(app, g.button[3]);
+			assertEquals(shadows[k], g.buttontype[3]);
 			assertEquals(stored[k][0], p.getBoolean("shadowsVisible"));
 			assertEquals(stored[k][1], p.getBoolean("shadowsOpaque"));
 		}
@@ -199,6 +210,22 @@ class MenuTest
 		tap(app, g.buttonzoomin);
 		settle(app);
 		assertEquals(scale+0.1f, g.grGame.scaleX, 1e-4);
+		// with one-finger scroll, a slow drag on the zoomed board pans it once past the dead zone
+		g.oneFingerScroll = true;
+		input.x = 1000;
+		input.y = 780;
+		input.touched = input.just = true;
+		input.processor.touchDown(input.x, input.y, 0, 0);
+		app.render();
+		input.just = false;
+		for(int k=0;k<10;k++)
+		{
+			input.x -= 5;
+			app.render();
+		}
+		input.touched = false;
+		input.processor.touchUp(input.x, input.y, 0, 0);
+		assertTrue(g.moveManualX<0, "panned by "+g.moveManualX);
 		tap(app, g.buttonzoomout);
 		settle(app);
 		assertEquals(scale, g.grGame.scaleX, 1e-4);

@@ -188,7 +188,10 @@ class PlayTest
 		pass(app, 500);
 		tap(app, g.reloadLevel);
 		assertEquals(2, g.current);
+		assertEquals(2, p.getInteger("d2"));
+		g.goldstar.color.a = 0;
 		clear(app);
+		assertEquals(2, p.getInteger("d2"), "a replay with only the blue star keeps the gold one");
 		pass(app, 500);
 		tap(app, g.levelsLevel);
 		settle(app);

@@ -185,6 +185,16 @@ class RulesTest
 			assertTrue(g.isHit(), "step "+j);
 			g.map[a][2] = g.map[b][2] = -2;
 		}
+		float[][] rows = new float[148][];
+		for(int i=0;i<148;i++)
+			rows[i] = new float[] {2*(i%12), 2*(i/12), 0};
+		board(rows);
+		g.randomLevel();
+		int[] copies = new int[64];
+		for(int t : g.tiles)
+			copies[t]++;
+		for(int t=0;t<64;t++)
+			assertEquals(0, copies[t]%2, "a layout over 144 places keeps face "+t+" paired");
 		g.difficulty = 2;
 		g.newGame(1);
 		g.map[0][2] = -2;
@@ -257,6 +267,11 @@ class RulesTest
 		}
 		assertEquals(12, top);
 		assertEquals(2, marks);
+		for(int i=1;i<32;i++)
+			assertTrue(g.map[i-1][2]<=g.map[i][2], "sorted by layer first, row "+i);
+		g.map[0][2] = g.map[0][3]+1;
+		g.gameRefresh();
+		assertEquals(4*32, g.grGame.getActors().size(), "each tile is drawn once, on its own layer");
 		String[] pattern = Gdx.files.internal("patterns/7.pat").readString().trim().split("\n");
 		g.loadLevel(7);
 		assertEquals(pattern.length, g.countElements);
