@@ -5677,7 +5677,7 @@ public class MahjongGame extends MaLevel {
                         }
                     }
                 }
-                if (movedist || singleFinger1.x == -100) singleFinger1.set(finger1.x, finger1.y);
+                if (movedist) singleFinger1.set(finger1.x, finger1.y);
             }
         }
 
