@@ -4924,11 +4924,11 @@ public class MahjongGame extends MaLevel {
             if (bgInt == 0) {
                 if (texBack != null) {
                     // backwid == 0 means the size is not yet computed, so the size is worked out
-                    // once and then cached. The image keeps a 16:10 ratio. In portrait it fills
-                    // the width: 800 wide gives 800x500. Otherwise it fills the height: 600 high
-                    // gives 960x600.
+                    // once and then cached. The image keeps a 16:10 ratio. On a screen wider than
+                    // 16:10 it fills the width: 1000x500 gives 1000x625. Otherwise it fills the
+                    // height: 800x600 gives 960x600.
                     if (backwid == 0) {
-                        if (GameApp.px < GameApp.py) {
+                        if (App.realwi > App.realhe * 1.6f) {
                             backwid = (int) App.realwi;
                             backhe = (int) (backwid * 0.625f);
                         } else {
