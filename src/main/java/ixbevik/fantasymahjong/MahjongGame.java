@@ -388,7 +388,7 @@ public class MahjongGame extends MaLevel {
 		
 		ap = (GameAppMahjong)app;
 
-		isPhone = (  (GameAppMahjong)app).isPhone;
+		isPhone = ap.isPhone;
 
 		
 		
@@ -472,28 +472,28 @@ public class MahjongGame extends MaLevel {
 		
 		// Prepare list of games
 		
-		gameslist[0] = ((GameAppMahjong)app).gl("1. Classic");
-		gameslist[1] = ((GameAppMahjong)app).gl("2. Bridges");
-		gameslist[2] = ((GameAppMahjong)app).gl("3. Stronghold");
-		gameslist[3] = ((GameAppMahjong)app).gl("4. Two hills");
-		gameslist[4] = ((GameAppMahjong)app).gl("5. Monkey");
-		gameslist[5] = ((GameAppMahjong)app).gl("6. Stage");
-		gameslist[6] = ((GameAppMahjong)app).gl("7. Chimney");
-		gameslist[7] = ((GameAppMahjong)app).gl("8. Walls");
-		gameslist[8] = ((GameAppMahjong)app).gl("9. Ox");
-		gameslist[9] = ((GameAppMahjong)app).gl("10. Sun");
-		gameslist[10] = ((GameAppMahjong)app).gl("11. Pyramid");
-		gameslist[11] = ((GameAppMahjong)app).gl("12. Courtyard");
-		gameslist[12] = ((GameAppMahjong)app).gl("13. Stones");
-		gameslist[13] = ((GameAppMahjong)app).gl("14. Arena");
-		gameslist[14] = ((GameAppMahjong)app).gl("15. Fly");
-		gameslist[15] = ((GameAppMahjong)app).gl("16. Crossing");
-		gameslist[16] = ((GameAppMahjong)app).gl("17. Wall");
-		gameslist[17] = ((GameAppMahjong)app).gl("18. Three shacks");
-		gameslist[18] = ((GameAppMahjong)app).gl("19. Castle");
-		gameslist[19] = ((GameAppMahjong)app).gl("20. Obelisk");
-		gameslist[20] = ((GameAppMahjong)app).gl("21. Field");
-		gameslist[21] = ((GameAppMahjong)app).gl("22. Well");
+		gameslist[0] = ap.gl("1. Classic");
+		gameslist[1] = ap.gl("2. Bridges");
+		gameslist[2] = ap.gl("3. Stronghold");
+		gameslist[3] = ap.gl("4. Two hills");
+		gameslist[4] = ap.gl("5. Monkey");
+		gameslist[5] = ap.gl("6. Stage");
+		gameslist[6] = ap.gl("7. Chimney");
+		gameslist[7] = ap.gl("8. Walls");
+		gameslist[8] = ap.gl("9. Ox");
+		gameslist[9] = ap.gl("10. Sun");
+		gameslist[10] = ap.gl("11. Pyramid");
+		gameslist[11] = ap.gl("12. Courtyard");
+		gameslist[12] = ap.gl("13. Stones");
+		gameslist[13] = ap.gl("14. Arena");
+		gameslist[14] = ap.gl("15. Fly");
+		gameslist[15] = ap.gl("16. Crossing");
+		gameslist[16] = ap.gl("17. Wall");
+		gameslist[17] = ap.gl("18. Three shacks");
+		gameslist[18] = ap.gl("19. Castle");
+		gameslist[19] = ap.gl("20. Obelisk");
+		gameslist[20] = ap.gl("21. Field");
+		gameslist[21] = ap.gl("22. Well");
 		
 		
 
@@ -501,7 +501,7 @@ public class MahjongGame extends MaLevel {
 
 		
 		// The pinch-to-zoom tip is shown only when the device string is exactly "phone".
-		if(( (GameAppMahjong)app ).device.equals("phone")) showtipPinchToZoom();
+		if(ap.device.equals("phone")) showtipPinchToZoom();
 
 		
 		reasignControls();
@@ -535,7 +535,7 @@ public class MahjongGame extends MaLevel {
 	  
 		@Override
 		public String gl(String msg){
-			return ((GameAppMahjong)app).gl(msg );
+			return ap.gl(msg );
 		}
 		
 		/**
@@ -939,7 +939,7 @@ public class MahjongGame extends MaLevel {
 
             }
             if (moves != null)
-                moves.setText(((GameAppMahjong) app).gl("moves: ") + movecount);
+                moves.setText(ap.gl("moves: ") + movecount);
             if (tilescount != null) {
                 countTiles = 0;
                 for (int i = 0; i < countElements; i++) {
@@ -947,7 +947,7 @@ public class MahjongGame extends MaLevel {
                 }
                 // Shows removed tiles over the total. For example, 144 elements with 100 still on
                 // the board shows "44/144".
-                tilescount.setText(((GameAppMahjong) app).gl("tiles: ") + (countElements - countTiles) + "/" + countElements);
+                tilescount.setText(ap.gl("tiles: ") + (countElements - countTiles) + "/" + countElements);
             }
             if (rec == false && onlytest == false) {
                 noMoreMoves();
@@ -977,7 +977,7 @@ public class MahjongGame extends MaLevel {
                     FadeTo.$(0.6f, 2),
                     FadeTo.$(buttonreshufle.color.a, 2.0f)
             ), 5));
-            ((GameAppMahjong) app).putTail(((GameAppMahjong) app).gl("No more moves. Try reshuffling or undo."));
+            ap.putTail(ap.gl("No more moves. Try reshuffling or undo."));
             nomoremoves = true;
         }
     }
@@ -1233,7 +1233,7 @@ public class MahjongGame extends MaLevel {
     public void showCongratulations() {
         maybeShowInterstitial();
         drawEndLevel(true);
-        ((GameAppMahjong) app).playSoundMahjong("magic");
+        ap.playSoundMahjong("magic");
         congratulations.visible = false;
         if (bgInt == 0) {
             congratulations.setColor(0, 0, 0, 1);
@@ -1358,9 +1358,9 @@ public class MahjongGame extends MaLevel {
 
     public void playMusic(boolean firstTime) {
         if (firstTime) {
-            ((GameAppMahjong) app).loadAndPlayMusic("audio/fantasymahjong.ogg");
+            ap.loadAndPlayMusic("audio/fantasymahjong.ogg");
         } else {
-            ((GameAppMahjong) app).loadAndPlayMusic("audio/fmahjong-theair08.ogg");
+            ap.loadAndPlayMusic("audio/fmahjong-theair08.ogg");
         }
     }
 
@@ -1481,37 +1481,37 @@ public class MahjongGame extends MaLevel {
 						updateGems(5000);
 						playSound("ding");
 						saveThatPaid(5000);
-						((GameAppMahjong)app).putTail("Added 5000 gems!");
+						ap.putTail("Added 5000 gems!");
 						ifNotPaid=false;
 					}else if (sku.equals("gems2b")){
 						updateGems(15000);
 						playSound("ding");
 						saveThatPaid(15000);
-						((GameAppMahjong)app).putTail("Added 15000 gems!");
+						ap.putTail("Added 15000 gems!");
 						ifNotPaid=false;
 					}else if (sku.equals("gems3b")){
 						updateGems(75000);
 						playSound("ding");
 						saveThatPaid(75000);
-						((GameAppMahjong)app).putTail("Added 75000 gems!");
+						ap.putTail("Added 75000 gems!");
 						ifNotPaid=false;
 					}
 				}
 			}
 		}
 		if (!ap.good7){
-			((GameAppMahjong)app).putTail("getBoughtGems");
-			int gems=((GameAppMahjong)app).getIAnswer();
+			ap.putTail("getBoughtGems");
+			int gems=ap.getIAnswer();
 			if (gems>0){ 
 				updateGems(gems);
 				playSound("ding");
 				saveThatPaid(gems);
-				((GameAppMahjong)app).putTail("Added "+gems+" gems!");
+				ap.putTail("Added "+gems+" gems!");
 			}
 		}else{
 			if (frame%1200==0 || (repeatChecking && frame%240==1)) {
 				repeatChecking=false;
-				((GameAppMahjong)app).putTail("getBoughtGems");
+				ap.putTail("getBoughtGems");
 			}
 		}
 		}
@@ -1556,7 +1556,7 @@ public class MahjongGame extends MaLevel {
 			ry=(maxy-miny);
 			
 			if (realhe==0) realhe=(int)App.realhe;
-			float hy=((GameAppMahjong)app).adheight*(800f/App.realhe);
+			float hy=ap.adheight*(800f/App.realhe);
 			screenScale=800f/App.realhe*App.xdpi/168;
 			setscale=1085f/rx;
 			float adheight=60;
@@ -1587,11 +1587,11 @@ public class MahjongGame extends MaLevel {
 		paging="";
 		maxpage=0;
 		page=0;
-		setButton(0,true,((GameAppMahjong)app).gl("New Game"));
+		setButton(0,true,ap.gl("New Game"));
 		if (wasFinished) 
-		setButton(1,false,((GameAppMahjong)app).gl("Continue")); else setButton(1,true,((GameAppMahjong)app).gl("Continue"));		
-		setButton(2,true,((GameAppMahjong)app).gl("Options"));
-		setButton(3,true,((GameAppMahjong)app).gl("Classic"));
+		setButton(1,false,ap.gl("Continue")); else setButton(1,true,ap.gl("Continue"));		
+		setButton(2,true,ap.gl("Options"));
+		setButton(3,true,ap.gl("Classic"));
 		clearInterface=false;
 	}
 	
@@ -1645,15 +1645,15 @@ public class MahjongGame extends MaLevel {
 	
 	public void setCardsButton(){
 		if (regrev.equals("r0")){
-			setButton(1,true,((GameAppMahjong)app).gl("Tiles Classic"));
+			setButton(1,true,ap.gl("Tiles Classic"));
 		}else if (regrev.equals("r1")){
-			setButton(1,true,((GameAppMahjong)app).gl("Tiles Medieval"));
+			setButton(1,true,ap.gl("Tiles Medieval"));
 		}else if (regrev.equals("r2")){
-			setButton(1,true,((GameAppMahjong)app).gl("Tiles Stone"));
+			setButton(1,true,ap.gl("Tiles Stone"));
 		}else if (regrev.equals("r3")){
-			setButton(1,true,((GameAppMahjong)app).gl("Tiles Wood"));
+			setButton(1,true,ap.gl("Tiles Wood"));
 		}else if (regrev.equals("r4")){
-			setButton(1,true,((GameAppMahjong)app).gl("Tiles Western"));
+			setButton(1,true,ap.gl("Tiles Western"));
 		}
 		reloadCardsTexture(false);
 	}
@@ -1662,11 +1662,11 @@ public class MahjongGame extends MaLevel {
 		Preferences prefs = Gdx.app.getPreferences("pref");
 		prefs.putInteger("bgInt", bgInt);
 		if (bgInt==0) {
-			setButton(0,true,((GameAppMahjong)app).gl("Background A"));
+			setButton(0,true,ap.gl("Background A"));
 		}else if (bgInt==1) {
-			setButton(0,true,((GameAppMahjong)app).gl("Background B"));
+			setButton(0,true,ap.gl("Background B"));
 		}else if (bgInt==2) {
-			setButton(0,true,((GameAppMahjong)app).gl("Background C"));
+			setButton(0,true,ap.gl("Background C"));
 		}
 		prefs.flush();
 	}
@@ -1687,13 +1687,13 @@ public class MahjongGame extends MaLevel {
 			Preferences prefs = Gdx.app.getPreferences("pref");
 			prefs.putBoolean("timeOn", timeOn);
 			time.visible=true;
-			setButton(3,true,((GameAppMahjong)app).gl("Time: on"));
+			setButton(3,true,ap.gl("Time: on"));
 			prefs.flush();
 		}else{
 			Preferences prefs = Gdx.app.getPreferences("pref");
 			prefs.putBoolean("timeOn", timeOn);
 			time.visible=false;
-			setButton(3,true,((GameAppMahjong)app).gl("Time: off"));
+			setButton(3,true,ap.gl("Time: off"));
 			prefs.flush();
 		}
 }
@@ -1816,30 +1816,30 @@ public class MahjongGame extends MaLevel {
 			{
 				if( App.isSoundOn )
 				{
-					setButton( 0, true, ( (GameAppMahjong)app ).gl( "Sound: on" ) );
+					setButton( 0, true, ap.gl( "Sound: on" ) );
 				}
 				else
 				{
-					setButton( 0, true, ( (GameAppMahjong)app ).gl( "Sound: off" ) );
+					setButton( 0, true, ap.gl( "Sound: off" ) );
 				}
 
 				if( App.isMusicOn )
 				{
-					setButton( 1, true, ( (GameAppMahjong)app ).gl( "Music: on" ) );
+					setButton( 1, true, ap.gl( "Music: on" ) );
 				}
 				else
 				{
-					setButton( 1, true, ( (GameAppMahjong)app ).gl( "Music: off" ) );
+					setButton( 1, true, ap.gl( "Music: off" ) );
 
 				}
 
 				if( oneFingerScroll )
 				{
-					setButton( 2, true, ( (GameAppMahjong)app ).gl( "1 finger scroll" ) );
+					setButton( 2, true, ap.gl( "1 finger scroll" ) );
 				}
 				else
 				{
-					setButton( 2, true, ( (GameAppMahjong)app ).gl( "2 fingers scroll" ) );
+					setButton( 2, true, ap.gl( "2 fingers scroll" ) );
 				}
 
 				if( !shadowsVisible )
@@ -1994,12 +1994,12 @@ public class MahjongGame extends MaLevel {
 
 		if( success )
 		{
-			e.action( Sequence.$( Delay.$( 100 ), MaGdxPlaySound.$( "win", (GameAppMahjong)app, 0 ),
+			e.action( Sequence.$( Delay.$( 100 ), MaGdxPlaySound.$( "win", ap, 0 ),
 					ScaleTo.$( 1, 1, 10 ) ) );
 		}
 		else
 		{
-			e.action( Sequence.$( Delay.$( 100 ), MaGdxPlaySound.$( "fail", (GameAppMahjong)app, 0 ),
+			e.action( Sequence.$( Delay.$( 100 ), MaGdxPlaySound.$( "fail", ap, 0 ),
 					ScaleTo.$( 1, 1, 10 ) ) );
 		}
 
@@ -2116,7 +2116,7 @@ public class MahjongGame extends MaLevel {
 
 			p.putInteger( "t" + current, 1 );
 
-			e.action( Sequence.$( Delay.$( 200 ), MaGdxPlaySound.$( "swoosh", (GameAppMahjong)app, 0 ),
+			e.action( Sequence.$( Delay.$( 200 ), MaGdxPlaySound.$( "swoosh", ap, 0 ),
 					MaGdxActionColorTo.$( 1, 1, 1, 1, 30 ) ) );
 			l1.action( Sequence.$( FadeTo.$( 0.5f, 0 ), Delay.$( 200 ), FadeTo.$( 1, 30 ) ) );
 			l1.act( 1 ); // apply the first step right away
@@ -2135,7 +2135,7 @@ public class MahjongGame extends MaLevel {
 			currentgems += gemsForSolve;
 
 			currentGems.action( Sequence.$( Delay.$( 200 ), MaGdxSetText.$( "" + currentgems, 5f ),
-					MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );
+					MaGdxPlaySound.$( "ding", ap, 0 ) ) );
 			
 			
 			l1.width=250;
@@ -2183,7 +2183,7 @@ public class MahjongGame extends MaLevel {
 							( 1280 - ewidth ) / 2 + ewidth - 30, 330 );
 					currentgems += gemsForLife;
 					currentGems.action( Sequence.$( Delay.$( 250 ), MaGdxSetText.$( "" + currentgems, 5f ),
-						MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );			
+						MaGdxPlaySound.$( "ding", ap, 0 ) ) );			
 				}
 			}
 
@@ -2193,7 +2193,7 @@ public class MahjongGame extends MaLevel {
 
 				p.putInteger( "c" + current, 1 );
 
-				e.action( Sequence.$( Delay.$( 250 ), MaGdxPlaySound.$( "swoosh", (GameAppMahjong)app, 0 ),
+				e.action( Sequence.$( Delay.$( 250 ), MaGdxPlaySound.$( "swoosh", ap, 0 ),
 						MaGdxActionColorTo.$( 1, 1, 1, 1, 30 ) ) );
 				l2.action( Sequence.$( FadeTo.$( 0.5f, 0 ), Delay.$( 250 ), FadeTo.$( 1, 30 ) ) );
 				l2.act( 1 ); // apply the first step right away
@@ -2237,7 +2237,7 @@ public class MahjongGame extends MaLevel {
 					currentgems += gemsForStar;
 
 					currentGems.action( Sequence.$( Delay.$( 300 ), MaGdxSetText.$( "" + currentgems, 5f ),
-						MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );						
+						MaGdxPlaySound.$( "ding", ap, 0 ) ) );						
 				}
 
 				// blue star
@@ -2247,7 +2247,7 @@ public class MahjongGame extends MaLevel {
 							/ 2 + ewidth - 30, 330 );
 					currentgems += gemsForStar / 2;
 					currentGems.action( Sequence.$( Delay.$( 300 ), MaGdxSetText.$( "" + currentgems, 5f ),
-							MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );						
+							MaGdxPlaySound.$( "ding", ap, 0 ) ) );						
 				}
 
 			}
@@ -2265,7 +2265,7 @@ public class MahjongGame extends MaLevel {
 					currentgems += gemsForStar / 2;
 
 					currentGems.action( Sequence.$( Delay.$( 300 ), MaGdxSetText.$( "" + currentgems, 5f ),
-							MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );						
+							MaGdxPlaySound.$( "ding", ap, 0 ) ) );						
 
 				}
 			}
@@ -2276,7 +2276,7 @@ public class MahjongGame extends MaLevel {
 
 				p.putInteger( "d" + current, Math.max( 1, p.getInteger( "d" + current, 0 ) ) );
 
-				e.action( Sequence.$( Delay.$( 300 ), MaGdxPlaySound.$( "swoosh", (GameAppMahjong)app, 0 ),
+				e.action( Sequence.$( Delay.$( 300 ), MaGdxPlaySound.$( "swoosh", ap, 0 ),
 						MaGdxActionColorTo.$( 1, 1, 1, 1, 30 ) ) );
 				l.action( Sequence.$( FadeTo.$( 0.5f, 0 ), Delay.$( 300 ), FadeTo.$( 1, 30 ) ) );
 				l.act( 1 ); // apply the first step right away
@@ -2292,7 +2292,7 @@ public class MahjongGame extends MaLevel {
 
 				p.putInteger( "d" + current, 2 );
 
-				e.action( Sequence.$( Delay.$( 300 + 10 ), MaGdxPlaySound.$( "swoosh", (GameAppMahjong)app, 0 ),
+				e.action( Sequence.$( Delay.$( 300 + 10 ), MaGdxPlaySound.$( "swoosh", ap, 0 ),
 						MaGdxActionColorTo.$( 1, 1, 1, 1, 30 ) ) );
 				l.action( Sequence.$( FadeTo.$( 0.5f, 0 ), Delay.$( 300 + 2 ), FadeTo.$( 1, 30 ) ) );
 				l.act( 1 ); // apply the first step right away
@@ -2331,7 +2331,7 @@ public class MahjongGame extends MaLevel {
 					newpoints += ( hearts + 1 ) * 50;
 
 					live[hearts].action( Sequence.$( Delay.$( ( hearts * 50 + 350 ) ),
-							MoveTo.$( l3.x + 50, l3.y, 30 ), MaGdxPlaySound.$( "click", (GameAppMahjong)app,
+							MoveTo.$( l3.x + 50, l3.y, 30 ), MaGdxPlaySound.$( "click", ap,
 									0 ), FadeTo.$( 0, 10 ) ) );
 
 					l3.action( Sequence.$( Delay.$( hearts * 50 + 350 ), MaGdxSetText.$( gl( "Score:" ) + " "
@@ -2404,7 +2404,7 @@ public class MahjongGame extends MaLevel {
 
 				updateGems( currentgems );
 				gemsLabel.action( Sequence.$( Delay.$( lives * 50 + 350 ), MaGdxSetText.$( "" + gems, 10 ),
-						MaGdxPlaySound.$( "ding", (GameAppMahjong)app, 0 ) ) );
+						MaGdxPlaySound.$( "ding", ap, 0 ) ) );
 			}
 
 			if( ap.good7 )
@@ -3205,11 +3205,11 @@ public class MahjongGame extends MaLevel {
 		// Branches match against the text passed through gl, so the label stored by setButton must
 		// come from the same gl call. The first matching branch wins.
 		String s = buttontype[nr];
-		if (s.equals(((GameAppMahjong)app).gl("Continue")))
+		if (s.equals(ap.gl("Continue")))
 		{
 			hideInterface();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Classic")))
+		else if (s.equals(ap.gl("Classic")))
 		{
 			// There is no return after exit, so the store page is still opened in this same call.
 			if (ap.good7)
@@ -3227,7 +3227,7 @@ public class MahjongGame extends MaLevel {
 			button[nr].act(1);
 			stage.touchUp(0, 0, 1, 0);
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("New Game")))
+		else if (s.equals(ap.gl("New Game")))
 			showSelectEpisode();
 		else if (s.equals(gl("Shadows: on")))
 		{
@@ -3262,20 +3262,20 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			showNewPage();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("New Game")))
+		else if (s.equals(ap.gl("New Game")))
 		{
 			page = 0;
 			maxpage = 5;
 			paging = "New Game";
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Options")))
+		else if (s.equals(ap.gl("Options")))
 		{
 			page = 0;
 			maxpage = 0;
 			paging = "Options";
 			showNewPage();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Diff: Normal")))
+		else if (s.equals(ap.gl("Diff: Normal")))
 		{
 			// The label names the current mode, so a hit stores the other one: "Diff: Normal"
 			// stores 1 and "Diff: Hard" stores 0. The tail text describes the mode switched to.
@@ -3284,18 +3284,18 @@ public class MahjongGame extends MaLevel {
 			p.putInteger("gametype", game_type);
 			p.flush();
 			showNewPage();
-			((GameAppMahjong)app).putTail((((GameAppMahjong)app).gl("On hard difficulty flowers and seasons have to be the same to be removed.")));
+			ap.putTail((ap.gl("On hard difficulty flowers and seasons have to be the same to be removed.")));
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Diff: Hard")))
+		else if (s.equals(ap.gl("Diff: Hard")))
 		{
 			game_type = 0;
 			Preferences p = Gdx.app.getPreferences("pref");
 			p.putInteger("gametype", game_type);
 			p.flush();
 			showNewPage();
-			((GameAppMahjong)app).putTail((((GameAppMahjong)app).gl("On normal difficulty you can remove flowers and seasons even if they don't match themselves.")));
+			ap.putTail((ap.gl("On normal difficulty you can remove flowers and seasons even if they don't match themselves.")));
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Controls: Left")))
+		else if (s.equals(ap.gl("Controls: Left")))
 		{
 			controls = 1;
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3306,7 +3306,7 @@ public class MahjongGame extends MaLevel {
 			reasignControls();
 			recalculate();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Controls: Right")))
+		else if (s.equals(ap.gl("Controls: Right")))
 		{
 			controls = 0;
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3316,7 +3316,7 @@ public class MahjongGame extends MaLevel {
 			reasignControls();
 			recalculate();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("1 finger scroll")))
+		else if (s.equals(ap.gl("1 finger scroll")))
 		{
 			// Toggles: hitting the "1 finger scroll" label stores false.
 			oneFingerScroll = false;
@@ -3325,7 +3325,7 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			showNewPage();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("2 fingers scroll")))
+		else if (s.equals(ap.gl("2 fingers scroll")))
 		{
 			oneFingerScroll = true;
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3333,47 +3333,47 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			showNewPage();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Exit")))
+		else if (s.equals(ap.gl("Exit")))
 		{
 			// The "isend" tail is only sent when ifNotPaid is set.
 			if (ifNotPaid)
 				ap.putTail("isend");
 			Gdx.app.exit();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Time: on")))
+		else if (s.equals(ap.gl("Time: on")))
 		{
 			// The time and background choices are not written to prefs in this method, unlike
 			// tiles and sound.
 			timeOn = false;
 			setTimeButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Time: off")))
+		else if (s.equals(ap.gl("Time: off")))
 		{
 			timeOn = true;
 			setTimeButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Background A")))
+		else if (s.equals(ap.gl("Background A")))
 		{
 			bgInt = 1;
 			zzx = -1;
 			textureBack = true;
 			setBgButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Background B")))
+		else if (s.equals(ap.gl("Background B")))
 		{
 			bgInt = 2;
 			zzx = -1;
 			textureBack = true;
 			setBgButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Background C")))
+		else if (s.equals(ap.gl("Background C")))
 		{
 			bgInt = 0;
 			zzx = -1;
 			textureBack = true;
 			setBgButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Tiles Classic")))
+		else if (s.equals(ap.gl("Tiles Classic")))
 		{
 			// Tile set codes r0-r4 are saved under "regrev" before setCardsButton refreshes the
 			// label.
@@ -3383,7 +3383,7 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			setCardsButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Tiles Medieval")))
+		else if (s.equals(ap.gl("Tiles Medieval")))
 		{
 			regrev = "r2";
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3391,7 +3391,7 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			setCardsButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Tiles Stone")))
+		else if (s.equals(ap.gl("Tiles Stone")))
 		{
 			regrev = "r3";
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3399,7 +3399,7 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			setCardsButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Tiles Wood")))
+		else if (s.equals(ap.gl("Tiles Wood")))
 		{
 			regrev = "r4";
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3407,7 +3407,7 @@ public class MahjongGame extends MaLevel {
 			p.flush();
 			setCardsButton();
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Tiles Western")))
+		else if (s.equals(ap.gl("Tiles Western")))
 		{
 			regrev = "r0";
 			Preferences p = Gdx.app.getPreferences("pref");
@@ -3416,7 +3416,7 @@ public class MahjongGame extends MaLevel {
 			setCardsButton();
 		}
 		//the button label shows the current state, so a hit toggles it
-		else if (s.equals(((GameAppMahjong)app).gl("Sound: off")))
+		else if (s.equals(ap.gl("Sound: off")))
 		{
 			App.isSoundOn = true;
 			soundOn = true;
@@ -3424,11 +3424,11 @@ public class MahjongGame extends MaLevel {
 			p.putBoolean("soundOn", true);
 			p.flush();
 			if (App.isSoundOn)
-				setButton(0, true, ((GameAppMahjong)app).gl("Sound: on"));
+				setButton(0, true, ap.gl("Sound: on"));
 			else
-				setButton(0, true, ((GameAppMahjong)app).gl("Sound: off"));
+				setButton(0, true, ap.gl("Sound: off"));
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Sound: on")))
+		else if (s.equals(ap.gl("Sound: on")))
 		{
 			App.isSoundOn = false;
 			soundOn = false;
@@ -3436,11 +3436,11 @@ public class MahjongGame extends MaLevel {
 			p.putBoolean("soundOn", false);
 			p.flush();
 			if (App.isSoundOn)
-				setButton(0, true, ((GameAppMahjong)app).gl("Sound: on"));
+				setButton(0, true, ap.gl("Sound: on"));
 			else
-				setButton(0, true, ((GameAppMahjong)app).gl("Sound: off"));
+				setButton(0, true, ap.gl("Sound: off"));
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Music: off")))
+		else if (s.equals(ap.gl("Music: off")))
 		{
 			App.isMusicOn = true;
 			musicOn = true;
@@ -3449,44 +3449,44 @@ public class MahjongGame extends MaLevel {
 			p.putBoolean("musicOn", true);
 			p.flush();
 			if (App.isMusicOn)
-				setButton(1, true, ((GameAppMahjong)app).gl("Music: on"));
+				setButton(1, true, ap.gl("Music: on"));
 			else
-				setButton(1, true, ((GameAppMahjong)app).gl("Music: off"));
+				setButton(1, true, ap.gl("Music: off"));
 
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Music: on")))
+		else if (s.equals(ap.gl("Music: on")))
 		{
 			App.isMusicOn = false;
-			((GameAppMahjong)app).musicStop();
+			ap.musicStop();
 			musicOn = false;
 			Preferences p = Gdx.app.getPreferences("pref");
 			p.putBoolean("musicOn", false);
 			p.flush();
 			if (App.isMusicOn)
-				setButton(1, true, ((GameAppMahjong)app).gl("Music: on"));
+				setButton(1, true, ap.gl("Music: on"));
 			else
-				setButton(1, true, ((GameAppMahjong)app).gl("Music: off"));
+				setButton(1, true, ap.gl("Music: off"));
 		}
-		else if (s.equals(((GameAppMahjong)app).easy))
+		else if (s.equals(ap.easy))
 		{
 			refresh();
 			hideInterface();
 			// Cleared so the next finish of the restarted game gets reported again.
 			finishReported = false;
 		}
-		else if (s.equals(((GameAppMahjong)app).medium))
+		else if (s.equals(ap.medium))
 		{
 			refresh();
 			hideInterface();
 			finishReported = false;
 		}
-		else if (s.equals(((GameAppMahjong)app).hard))
+		else if (s.equals(ap.hard))
 		{
 			refresh();
 			hideInterface();
 			finishReported = false;
 		}
-		else if (s.equals(((GameAppMahjong)app).gl("Restart")))
+		else if (s.equals(ap.gl("Restart")))
 		{
 			refresh();
 			hideInterface();
@@ -3635,10 +3635,10 @@ public class MahjongGame extends MaLevel {
 	 * buttontype and text need at least 4 slots and live needs at least 6.
 	 */
 	public void drawInterface(){
-		buttontype[0] =((GameAppMahjong)app).gl("New Game");
-		buttontype[1] =((GameAppMahjong)app).gl("Continue");
-		buttontype[2] =((GameAppMahjong)app).gl("Options");
-		buttontype[3] =((GameAppMahjong)app).gl("Classic");
+		buttontype[0] =ap.gl("New Game");
+		buttontype[1] =ap.gl("Continue");
+		buttontype[2] =ap.gl("Options");
+		buttontype[3] =ap.gl("Classic");
 
 		// These groups are cleared first so a repeated call does not stack a second copy of every
 		// actor added below.
@@ -3835,7 +3835,7 @@ public class MahjongGame extends MaLevel {
 		goldstar= addElement(grUpInterface, regionsinterface.get("goldstar"), 750+(GameApp.px+5+15),800-GameApp.py-5-100-15-3,false);
 		goldstar.x-=goldstar.width/2;
 		
-		MaElement logo		= addElement(grSubInterface, regionsinterface.get("logo"), 400, 568+((GameAppMahjong)app).logotop, true);
+		MaElement logo		= addElement(grSubInterface, regionsinterface.get("logo"), 400, 568+ap.logotop, true);
 		logo.x=(1280-logo.width)/2;
 
 		// With bstart 398 and bjump 110 the menu buttons sit at y 398, 288, 178 and 68. The arrows
@@ -3867,7 +3867,7 @@ public class MahjongGame extends MaLevel {
 
 		Color textColor= new Color(1, 1, 1, 1.0f);
 		// A textr of -1 means no custom colour, and the text stays white.
-		if(((GameAppMahjong)app).textr!=-1) textColor = new Color(((GameAppMahjong)app).textr,((GameAppMahjong)app).textg,((GameAppMahjong)app).textb, 1.0f);
+		if(ap.textr!=-1) textColor = new Color(ap.textr,ap.textg,ap.textb, 1.0f);
 		
 
 
@@ -3957,7 +3957,7 @@ public class MahjongGame extends MaLevel {
 		congratulations.setAlignment(1);
 		congratulations.x=(1280-congratulations.width)/2;
 		congratulations.y=400;
-		congratulations.setText(((GameAppMahjong)app).gl("Congratulations!"));
+		congratulations.setText(ap.gl("Congratulations!"));
 
 
 		pleaseReview = new Label("Like it? Leave a review!", new Label.LabelStyle(bigfont, new Color(1f, 1f, 1f, 1.0f)));
@@ -3970,7 +3970,7 @@ public class MahjongGame extends MaLevel {
 		pleaseReview.y=250;
 		pleaseReview.scaleX=0.5f;
 		pleaseReview.scaleY=0.5f;
-		pleaseReview.setText(((GameAppMahjong)app).gl("Like it? Leave a review!"));
+		pleaseReview.setText(ap.gl("Like it? Leave a review!"));
 
 
 		
@@ -3983,7 +3983,7 @@ public class MahjongGame extends MaLevel {
 		congratulations2.setAlignment(1);
 		congratulations2.x=(1280-congratulations.width)/2+5;
 		congratulations2.y=395;
-		congratulations2.setText(((GameAppMahjong)app).gl("Congratulations!"));
+		congratulations2.setText(ap.gl("Congratulations!"));
 
 
 		pleaseReview2 = new Label("Like it? Leave a review!", new Label.LabelStyle(bigfont, new Color(1f, 1f, 1f, 1.0f)));
@@ -3996,7 +3996,7 @@ public class MahjongGame extends MaLevel {
 		pleaseReview2.y=245;
 		pleaseReview2.scaleX=0.5f;
 		pleaseReview2.scaleY=0.5f;
-		pleaseReview2.setText(((GameAppMahjong)app).gl("Like it? Leave a review!"));
+		pleaseReview2.setText(ap.gl("Like it? Leave a review!"));
 
 
 		grCongratulations.addActor(congratulations2);
@@ -4086,7 +4086,7 @@ public class MahjongGame extends MaLevel {
 		// Keeps the score labels from catching touches aimed at the buttons beneath them.
 		grLabels.touchable=false;
 
-		score.setText(((GameAppMahjong)app).gl("score: ")+points);
+		score.setText(ap.gl("score: ")+points);
 	}
 
 
@@ -4767,16 +4767,16 @@ public class MahjongGame extends MaLevel {
 			if (!shownTipTwoFingers) {
 				shownTipTwoFingers = true;
 				if (oneFingerScroll) {
-					((GameAppMahjong) app).putTail(((GameAppMahjong) app).gl("TIP: Use one finger to scroll"));
+					ap.putTail(ap.gl("TIP: Use one finger to scroll"));
 				} else {
-					((GameAppMahjong) app).putTail(((GameAppMahjong) app).gl("TIP: Use two fingers to scroll"));
+					ap.putTail(ap.gl("TIP: Use two fingers to scroll"));
 				}
 			}
 	}
 	private void showtipPinchToZoom() {
 		if (!shownTipPinchToZoom) {
 			shownTipPinchToZoom = true;
-			((GameAppMahjong) app).putTail(((GameAppMahjong) app).gl("TIP: Pinch to zoom if the tiles are too small"));
+			ap.putTail(ap.gl("TIP: Pinch to zoom if the tiles are too small"));
 		}
 	}
 
@@ -4860,16 +4860,16 @@ public class MahjongGame extends MaLevel {
 	}
 
 	final public void playSound(String key) {
-		((GameAppMahjong) app).playSoundMahjong(key);
+		ap.playSoundMahjong(key);
 	}
 	public void playClick() {
-		((GameAppMahjong) app).playSoundMahjong("crack");
+		ap.playSoundMahjong("crack");
 	}
 	public void playGems() {
-		((GameAppMahjong) app).playSoundMahjong("ding");
+		ap.playSoundMahjong("ding");
 	}
 	public void playFlushGems() {
-		((GameAppMahjong) app).playSoundMahjong("magic");
+		ap.playSoundMahjong("magic");
 	}
 
 	/**
@@ -5086,7 +5086,7 @@ public class MahjongGame extends MaLevel {
                             showHide(0);
                         } else {
                             if (canPay(priceShuffle())) {
-                                ((GameAppMahjong) app).playSoundMahjong(hideSound);
+                                ap.playSoundMahjong(hideSound);
                                 showLoad();
                                 stage.draw();
                                 recycleFrame = true;
@@ -5179,18 +5179,18 @@ public class MahjongGame extends MaLevel {
                                 // to 35, "crack" covers 24 to 32, and the remaining low types use
                                 // hideSound.
                                 if (sel <= 3 || sel == 12 || sel == 36 || sel == 37 || sel == 38) {
-                                    ((GameAppMahjong) app).playSoundMahjong("fire");
+                                    ap.playSoundMahjong("fire");
                                 } else if (sel >= 24 && sel <= 32) {
-                                    ((GameAppMahjong) app).playSoundMahjong("crack");
+                                    ap.playSoundMahjong("crack");
                                 } else if (sel == 15) {
-                                    ((GameAppMahjong) app).playSoundMahjong("bird");
+                                    ap.playSoundMahjong("bird");
                                 } else if (sel == 14 || sel >= 39) {
-                                    ((GameAppMahjong) app).playSoundMahjong("water");
+                                    ap.playSoundMahjong("water");
                                 } else if (sel >= 33) {
-                                    ((GameAppMahjong) app).playSoundMahjong("spell");
-                                }else ((GameAppMahjong) app).playSoundMahjong(hideSound);
+                                    ap.playSoundMahjong("spell");
+                                }else ap.playSoundMahjong(hideSound);
 
-                                ((GameAppMahjong) app).playSoundMahjong(clickSound);
+                                ap.playSoundMahjong(clickSound);
                                 stage.toStageCoordinates(Gdx.input.getX(), Gdx.input.getY(), touch);
 
                                 // Points scale with the remaining lifeline width, which is reset
@@ -5282,7 +5282,7 @@ public class MahjongGame extends MaLevel {
                     // removeSelected() clears it.
                     if (selected != oldselected && selected == ss.id) {
 
-                        ((GameAppMahjong) app).playSoundMahjong(clickSound);
+                        ap.playSoundMahjong(clickSound);
                         if (isMemory()) t.tile.visible = true;
                         ss.clearActions();
                         ss.action(Sequence.$(FadeTo.$(0, 0), MaGdxActionVisible.$(true, 1), Forever.$(Sequence.$(FadeTo.$(1, 10), FadeTo.$(.6f, 20)))));
