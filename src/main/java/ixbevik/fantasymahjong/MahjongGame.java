@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.XmlReader;
@@ -1105,7 +1106,7 @@ public class MahjongGame extends MaLevel {
         l.y = y;
         l.width = 1280;
         l.height = 100;
-        l.label.setAlignment(1);
+        l.label.setAlignment(Align.center);
         l.setup(1, 1);
         l.action(Sequence.$(FadeTo.$(0, 0), Delay.$(delay), FadeTo.$(1, 10), Delay.$(howlong), FadeTo.$(0, 10), Remove.$()));
         stage.addActor(l);
@@ -1947,7 +1948,7 @@ public class MahjongGame extends MaLevel {
 		l.y = d.y;
 		l.width = 100;
 		l.height = 50;
-		l.label.setAlignment( 16 );
+		l.label.setAlignment( Align.right );
 
 		l.setup( 0.5f, 0.5f );
 		l.action( Sequence.$( FadeTo.$( 0, 0 ), Delay.$( delay ), FadeTo.$( 1, 10 ),
@@ -2034,7 +2035,7 @@ public class MahjongGame extends MaLevel {
 			l = new MaLabel( gl( "Try again!" ), new Label.LabelStyle( bigfont, new Color( 1, 0, 0, 1 ) ) );
 			l.x = e.x + 45;
 			l.width = ewidth;
-			l.label.setAlignment( 1 );
+			l.label.setAlignment( Align.center );
 			l.height = 40;
 			l.y = e.y + e.height - 85 - 140;
 		}
@@ -2124,7 +2125,7 @@ public class MahjongGame extends MaLevel {
 
 			l1.x -= 55;
 
-			l1.label.setAlignment( 8 );
+			l1.label.setAlignment( Align.left );
 			l1.y = e.y;
 
 			// diamonds for solving
@@ -2166,7 +2167,7 @@ public class MahjongGame extends MaLevel {
 			l2.x = e.x + 50;
 			l2.x -= 55;
 
-			l2.label.setAlignment( 8 );
+			l2.label.setAlignment( Align.left );
 			l2.y = e.y;
 			
 			l2.width=250;
@@ -2215,7 +2216,7 @@ public class MahjongGame extends MaLevel {
 			l.x = e.x + 50;
 			l.x -= 55;
 
-			l.label.setAlignment( 8 );
+			l.label.setAlignment( Align.left );
 			l.y = e.y;
 			
 			l.width=250;
@@ -2309,7 +2310,7 @@ public class MahjongGame extends MaLevel {
 			l3.x = e.x + 50;
 			l3.x -= 75;
 
-			l3.label.setAlignment( 8 );
+			l3.label.setAlignment( Align.left );
 			l3.y = e.y - 30 - 40;
 			
 			l3.width=250;
@@ -2367,7 +2368,7 @@ public class MahjongGame extends MaLevel {
 			l.x = e.x + 50;
 			l.x -= 75;
 
-			l.label.setAlignment( 8 );
+			l.label.setAlignment( Align.left );
 			l.y = e.y - 30 - 80;
 			
 			l.width=250;
@@ -2389,7 +2390,7 @@ public class MahjongGame extends MaLevel {
 			currentGems.y = d.y;
 			currentGems.width = 100;
 			currentGems.height = 50;
-			currentGems.label.setAlignment( 16 );
+			currentGems.label.setAlignment( Align.right );
 
 			currentGems.setup( 0.5f, 0.5f );
 
@@ -2465,7 +2466,7 @@ public class MahjongGame extends MaLevel {
 	    }
 
 	    MaLabel l=new MaLabel(gl(name),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-	    l.label.setAlignment(1);
+	    l.label.setAlignment(Align.center);
 	    // Label sizes come from shopButton0, so drawShop must have run before this is called.
 	    l.width=shopButton0.width;
 	    l.height=shopButton0.height;
@@ -2476,14 +2477,14 @@ public class MahjongGame extends MaLevel {
 	    episodes.addActor(l);
 	    if(price>0 && used==false){
         	l=new MaLabel(price+" "+gl("gems"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        	l.label.setAlignment(16);
+        	l.label.setAlignment(Align.right);
         	l.width=shopButton0.width;
         	l.height=shopButton0.height;
         	l.x=left+400-15;
         	l.y=b0.y-16;
         	l.touchable=false;
         	l.setup(0.5f,0.5f);
-        	l.label.setAlignment(16);
+        	l.label.setAlignment(Align.right);
         	episodes.addActor(l);   
         }
 	    if(used){
@@ -2519,7 +2520,7 @@ public class MahjongGame extends MaLevel {
 		title.width=1280;		
 		title.height=200;
 		title.setup(1,1);
-		title.label.setAlignment(1);		
+		title.label.setAlignment(Align.center);		
 
         episodes.addActor(title);
         
@@ -2533,7 +2534,7 @@ public class MahjongGame extends MaLevel {
         shopButton0=addElement(episodes, regionsinterface.get("button"), 400, bstart, true);
     	shopButton0.x=left+(1280-shopButton0.width)/2;
         MaLabel l=new MaLabel(gl("5000 for $0.99"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        l.label.setAlignment(1);
+        l.label.setAlignment(Align.center);
         l.width=shopButton0.width;
         l.height=shopButton0.height;
         l.x=625;
@@ -2545,7 +2546,7 @@ public class MahjongGame extends MaLevel {
         shopButton1=addElement(episodes, regionsinterface.get("button"), 400, bstart-bjump*1, true);
     	shopButton1.x=left+(1280-shopButton1.width)/2;
         l=new MaLabel(gl("15000 for $1.49"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        l.label.setAlignment(1);
+        l.label.setAlignment(Align.center);
         l.width=shopButton0.width;
         l.height=shopButton0.height;
         l.x=625;
@@ -2557,7 +2558,7 @@ public class MahjongGame extends MaLevel {
         shopButton2=addElement(episodes, regionsinterface.get("button"), 400, bstart-bjump*2, true);
     	shopButton2.x=left+(1280-shopButton2.width)/2;
         l=new MaLabel(gl("75000 for $1.99"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        l.label.setAlignment(1);
+        l.label.setAlignment(Align.center);
         l.width=shopButton0.width;
         l.height=shopButton0.height;
         l.x=625;
@@ -2569,7 +2570,7 @@ public class MahjongGame extends MaLevel {
         shopButton3=addElement(episodes, regionsinterface.get("button"), 400, bstart-bjump*4.5f, true);
         shopButton3.x=left+(1280-shopButton2.width)/2;
         l=new MaLabel(gl("Close shop"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        l.label.setAlignment(1);
+        l.label.setAlignment(Align.center);
         l.width=shopButton0.width;
         l.height=shopButton0.height;
         l.x=625;
@@ -2594,7 +2595,7 @@ public class MahjongGame extends MaLevel {
 		title.width=1280;		
 		title.height=200;
 		title.setup(1,1);
-		title.label.setAlignment(1);		
+		title.label.setAlignment(Align.center);		
 
         episodes.addActor(title);
         
@@ -2602,7 +2603,7 @@ public class MahjongGame extends MaLevel {
     	shopButton4.x=left+(1280-shopButton4.width)/2;
     	addElement(episodes, regionsinterface.get("bluehearth"), shopButton4.x,25+shopButton4.y, false);
         MaLabel live1Label=new MaLabel(gl("+1 live: 9999 gems"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        live1Label.label.setAlignment(1);
+        live1Label.label.setAlignment(Align.center);
         live1Label.width=shopButton0.width;
         live1Label.height=shopButton0.height;
         live1Label.x=35;
@@ -2622,7 +2623,7 @@ public class MahjongGame extends MaLevel {
     	shopButton5.x=left+(1280-shopButton5.width)/2;
     	addElement(episodes, regionsinterface.get("bluehearth"), shopButton5.x,25+shopButton5.y, false);
         MaLabel live2Label=new MaLabel(gl("+2 lives: 19999 gems"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        live2Label.label.setAlignment(1);
+        live2Label.label.setAlignment(Align.center);
         live2Label.width=shopButton0.width;
         live2Label.height=shopButton0.height;
         live2Label.x=35;
@@ -2638,7 +2639,7 @@ public class MahjongGame extends MaLevel {
         
         
         MaLabel gemsLabel=new MaLabel(gl("Current lives: ")+maxlives,new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        gemsLabel.label.setAlignment(1);
+        gemsLabel.label.setAlignment(Align.center);
         gemsLabel.width=shopButton0.width;
         gemsLabel.height=shopButton0.height;
         gemsLabel.x=625;
@@ -2650,7 +2651,7 @@ public class MahjongGame extends MaLevel {
         episodes.addActor(gemsLabel);   
         
         gemsLabel=new MaLabel(gl("Your gems: ")+gems,new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        gemsLabel.label.setAlignment(1);
+        gemsLabel.label.setAlignment(Align.center);
         gemsLabel.width=shopButton0.width;
         gemsLabel.height=shopButton0.height;
         gemsLabel.x=625;
@@ -2661,7 +2662,7 @@ public class MahjongGame extends MaLevel {
         episodes.addActor(gemsLabel);   
         
         gemsLabel=new MaLabel(gl("Buy gems to remove ads"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-        gemsLabel.label.setAlignment(1);
+        gemsLabel.label.setAlignment(Align.center);
         gemsLabel.width=1280;
         gemsLabel.height=shopButton0.height;
         gemsLabel.x=0;
@@ -2746,7 +2747,7 @@ public class MahjongGame extends MaLevel {
 		title.width=1280;
 		title.height=200;
 		title.setup(1,1);
-		title.label.setAlignment(1);
+		title.label.setAlignment(Align.center);
         
 		episodeNext=addElement(episodes, regionsinterface.get("back"), 1080,400, true);
 		episodeNext.y=(800-episodeNext.height)/2;
@@ -2773,7 +2774,7 @@ public class MahjongGame extends MaLevel {
 		ml.width=levelsButton.width;
 		ml.height=levelsButton.height;
 		ml.setup(0.7f,0.7f);
-		ml.label.setAlignment(1);
+		ml.label.setAlignment(Align.center);
 		episodes.addActor(ml);
 
 		diffButton=addElement(episodes, regionsinterface.get("button"), 986, 640, true);
@@ -2788,7 +2789,7 @@ public class MahjongGame extends MaLevel {
 		diffLabel.width=diffButton.width;
 		diffLabel.height=diffButton.height;
 		diffLabel.setup(0.7f,0.7f);
-		diffLabel.label.setAlignment(1);
+		diffLabel.label.setAlignment(Align.center);
 		episodes.addActor(diffLabel);
 		
 		minigamesButton=addElement(episodes, regionsinterface.get("button"), 536, 640, true);
@@ -2801,7 +2802,7 @@ public class MahjongGame extends MaLevel {
 		ml.width=minigamesButton.width;
 		ml.height=minigamesButton.height;
 		ml.setup(0.7f,0.7f);
-		ml.label.setAlignment(1);
+		ml.label.setAlignment(Align.center);
 		episodes.addActor(ml);
         
 		ep0=addElement(episodes, regionsepisodes.get("logo0"), 335, 540, true);
@@ -2813,7 +2814,7 @@ public class MahjongGame extends MaLevel {
         	mgButton.width=ep0.width;
         	mgButton.height=ep0.height/3;
         	mgButton.setup(0.7f,0.7f);
-        	mgButton.label.setAlignment(1,4);
+        	mgButton.label.setAlignment(Align.center,Align.bottom);
         	episodes.addActor(mgButton);
         }
     
@@ -2826,7 +2827,7 @@ public class MahjongGame extends MaLevel {
         	mgButton.width=ep1.width;
         	mgButton.height=ep1.height/3;
         	mgButton.setup(0.7f,0.7f);
-        	mgButton.label.setAlignment(1,4);
+        	mgButton.label.setAlignment(Align.center,Align.bottom);
         	episodes.addActor(mgButton);
         }
 
@@ -2903,7 +2904,7 @@ public class MahjongGame extends MaLevel {
     	if(cota==false)addElement(grEpisode, regionsinterface.get("lock"), b0.x,25+b0.y, false);
 
     	MaLabel l=new MaLabel(gl(t),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-    	l.label.setAlignment(1);
+    	l.label.setAlignment(Align.center);
     	l.width=b0.width;
     	l.height=b0.height;
     	l.x=left+400-15;
@@ -2917,7 +2918,7 @@ public class MahjongGame extends MaLevel {
 
         if(price>0 && cota==false){
         	l=new MaLabel(price+" "+gl("gems"),new Label.LabelStyle(bigfont, new Color(1,1,1,1)));
-	    	l.label.setAlignment(16);
+	    	l.label.setAlignment(Align.right);
 	    	l.width=b0.width;
 	    	l.height=b0.height;
 	    	l.x=left+400-15;
@@ -2925,7 +2926,7 @@ public class MahjongGame extends MaLevel {
 
 	    	l.touchable=false;
 	        l.setup(0.5f,0.5f);
-	    	l.label.setAlignment(16);
+	    	l.label.setAlignment(Align.right);
 	    	grEpisode.addActor(l);   
         }
 
@@ -3086,7 +3087,7 @@ public class MahjongGame extends MaLevel {
 					l.width = e.width;
 					l.height = e.height;
 					l.setup(0.9f, 0.9f);
-					l.label.setAlignment(1);
+					l.label.setAlignment(Align.center);
 					grEpisode.addActor(l);
 					boolean hack = false;
 					//the first level of each episode is always playable
@@ -3163,7 +3164,7 @@ public class MahjongGame extends MaLevel {
 				shopButton7.x = (1280 - shopButton7.width) / 2;
 				addElement(grEpisode, regionsinterface.get("lock"), 15 + shopButton7.x, 25 + shopButton7.y, false);
 				MaLabel l = new MaLabel(gl("Unlock levels 16-30"), new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
-				l.label.setAlignment(1);
+				l.label.setAlignment(Align.center);
 				l.width = shopButton7.width;
 				l.height = shopButton7.height;
 				l.x = shopButton7.x + 15;
@@ -3178,7 +3179,7 @@ public class MahjongGame extends MaLevel {
 				shopButton7.x = (1280 - shopButton7.width) / 2;
 				addElement(grEpisode, regionsinterface.get("lock"), 15 + shopButton7.x, 25 + shopButton7.y, false);
 				MaLabel l = new MaLabel(gl("Unlock levels 31-45"), new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
-				l.label.setAlignment(1);
+				l.label.setAlignment(Align.center);
 				l.width = shopButton7.width;
 				l.height = shopButton7.height;
 				l.x = shopButton7.x + 15;
@@ -3664,7 +3665,7 @@ public class MahjongGame extends MaLevel {
 		gemsLabel.height=buttonshop.height;
 		gemsLabel.setup(0.5f,0.5f);
 		// Alignment 8 is left and 1 is centre in the libgdx Align flags.
-		gemsLabel.label.setAlignment(8);
+		gemsLabel.label.setAlignment(Align.left);
 		grUpInterface.addActor(gemsLabel);
 
 		buttonreshufle = addElement(grUpInterface, regionsinterface.get("recycle"), 1280-GameApp.px,        800-GameApp.py -368,true);
@@ -3677,7 +3678,7 @@ public class MahjongGame extends MaLevel {
 		shufflePrice.width=100;
 		shufflePrice.height=buttonreshufle.height;
 		shufflePrice.setup(0.3f, 0.3f);
-		shufflePrice.label.setAlignment(8);
+		shufflePrice.label.setAlignment(Align.left);
 		grUpInterface.addActor(shufflePrice);
 
 		buttonhint    = addElement(grUpInterface, regionsinterface.get("hint"), 1280-GameApp.px,        800-GameApp.py -460,true);
@@ -3690,7 +3691,7 @@ public class MahjongGame extends MaLevel {
 		hintPrice.width=100;
 		hintPrice.height=buttonhint.height;
 		hintPrice.setup(0.3f, 0.3f);
-		hintPrice.label.setAlignment(8);
+		hintPrice.label.setAlignment(Align.left);
 		grUpInterface.addActor(hintPrice);
 
 		buttonhourglass = addElement(grUpInterface, regionsinterface.get("hourglass"), 1280-GameApp.px,        800-GameApp.py -644,true);
@@ -3705,7 +3706,7 @@ public class MahjongGame extends MaLevel {
 		hourglassPrice.width=100;
 		hourglassPrice.height=buttonhourglass.height;
 		hourglassPrice.setup(0.3f, 0.3f);
-		hourglassPrice.label.setAlignment(8);
+		hourglassPrice.label.setAlignment(Align.left);
 		grUpInterface.addActor(hourglassPrice);
 		
 
@@ -3719,7 +3720,7 @@ public class MahjongGame extends MaLevel {
 		undoPrice.width=100;
 		undoPrice.height=buttonback.height;
 		undoPrice.setup(0.3f, 0.3f);
-		undoPrice.label.setAlignment(8);
+		undoPrice.label.setAlignment(Align.left);
 		grUpInterface.addActor(undoPrice);
 
 
@@ -3872,7 +3873,7 @@ public class MahjongGame extends MaLevel {
 
 
 		text[0] = new Label(buttontype[0], new Label.LabelStyle(bigfont, textColor));
-		text[0].setAlignment(1);
+		text[0].setAlignment(Align.center);
 		text[0].width=button[0].width;
 		text[0].height=button[0].height;
 		text[0].x=400-25;
@@ -3880,8 +3881,8 @@ public class MahjongGame extends MaLevel {
 		text[0].touchable=false;
 
 		text[1] = new Label(buttontype[1], new Label.LabelStyle(bigfont, textColor));
-		text[1].setAlignment(1);
-		text[1].setAlignment(1);
+		text[1].setAlignment(Align.center);
+		text[1].setAlignment(Align.center);
 		text[1].width=button[1].width;
 		text[1].height=button[1].height;
 		text[1].x=400-25;
@@ -3889,8 +3890,8 @@ public class MahjongGame extends MaLevel {
 		text[1].touchable=false;
 
 		text[2] = new Label(buttontype[2], new Label.LabelStyle(bigfont, textColor));
-		text[2].setAlignment(1);
-		text[2].setAlignment(1);
+		text[2].setAlignment(Align.center);
+		text[2].setAlignment(Align.center);
 		text[2].width=button[2].width;
 		text[2].height=button[2].height;
 		text[2].x=400-25;
@@ -3898,8 +3899,8 @@ public class MahjongGame extends MaLevel {
 		text[2].touchable=false;
 
 		text[3] = new Label(buttontype[3], new Label.LabelStyle(bigfont, textColor));
-		text[3].setAlignment(1);
-		text[3].setAlignment(1);
+		text[3].setAlignment(Align.center);
+		text[3].setAlignment(Align.center);
 		text[3].width=button[3].width;
 		text[3].height=button[3].height;
 		text[3].x=400-25;
@@ -3928,7 +3929,7 @@ public class MahjongGame extends MaLevel {
 		animatePoints.visible=true;
 		animatePoints.width=500;
 		animatePoints.height=100;
-		animatePoints.label.setAlignment(8);
+		animatePoints.label.setAlignment(Align.left);
 		animatePoints.x=0;
 		animatePoints.y=0;
 		animatePoints.setup(0.6f, 0.6f);
@@ -3937,7 +3938,7 @@ public class MahjongGame extends MaLevel {
 		animatePointsShadow.visible=true;
 		animatePointsShadow.width=500;
 		animatePointsShadow.height=100;
-		animatePointsShadow.label.setAlignment(8);
+		animatePointsShadow.label.setAlignment(Align.left);
 		animatePointsShadow.x=0;
 		animatePointsShadow.y=0;
 		animatePointsShadow.setup(0.6f, 0.6f);
@@ -3954,7 +3955,7 @@ public class MahjongGame extends MaLevel {
 		congratulations.visible=true;
 		congratulations.width=500;
 		congratulations.height=100;
-		congratulations.setAlignment(1);
+		congratulations.setAlignment(Align.center);
 		congratulations.x=(1280-congratulations.width)/2;
 		congratulations.y=400;
 		congratulations.setText(ap.gl("Congratulations!"));
@@ -3965,7 +3966,7 @@ public class MahjongGame extends MaLevel {
 		pleaseReview.width=500;
 		pleaseReview.height=100;
 		pleaseReview.touchable=true;
-		pleaseReview.setAlignment(1);
+		pleaseReview.setAlignment(Align.center);
 		pleaseReview.x=(1280-pleaseReview.width)/2;
 		pleaseReview.y=250;
 		pleaseReview.scaleX=0.5f;
@@ -3980,7 +3981,7 @@ public class MahjongGame extends MaLevel {
 		congratulations2.visible=true;
 		congratulations2.width=500;
 		congratulations2.height=100;
-		congratulations2.setAlignment(1);
+		congratulations2.setAlignment(Align.center);
 		congratulations2.x=(1280-congratulations.width)/2+5;
 		congratulations2.y=395;
 		congratulations2.setText(ap.gl("Congratulations!"));
@@ -3991,7 +3992,7 @@ public class MahjongGame extends MaLevel {
 		pleaseReview2.width=500;
 		pleaseReview2.height=100;
 		pleaseReview2.touchable=true;
-		pleaseReview2.setAlignment(1);
+		pleaseReview2.setAlignment(Align.center);
 		pleaseReview2.x=(1280-pleaseReview.width)/2+5;
 		pleaseReview2.y=245;
 		pleaseReview2.scaleX=0.5f;
@@ -4021,7 +4022,7 @@ public class MahjongGame extends MaLevel {
 		score.scaleY=0.2f;
 		score.width=190;
 		score.height=100;
-		score.setAlignment(8);
+		score.setAlignment(Align.left);
 
 		time = new Label("time", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1.0f)));
 		time.x=570;
@@ -4030,7 +4031,7 @@ public class MahjongGame extends MaLevel {
 		time.scaleY=0.2f;
 		time.width=190;
 		time.height=100;
-		time.setAlignment(8);
+		time.setAlignment(Align.left);
 		time.visible=false;
 
 		moves = new Label("moves", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1.0f)));
@@ -4040,7 +4041,7 @@ public class MahjongGame extends MaLevel {
 		moves.scaleY=0.2f;
 		moves.width=190;
 		moves.height=100;
-		moves.setAlignment(8);
+		moves.setAlignment(Align.left);
 
 		tilescount = new Label("tilescount", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1.0f)));
 		tilescount.x=1650;
@@ -4049,7 +4050,7 @@ public class MahjongGame extends MaLevel {
 		tilescount.scaleY=0.2f;
 		tilescount.width=190;
 		tilescount.height=100;
-		tilescount.setAlignment(8);
+		tilescount.setAlignment(Align.left);
 		// The tile count takes the time label's slot. The time label and buttontime both start
 		// hidden.
 		tilescount.x=time.x;
