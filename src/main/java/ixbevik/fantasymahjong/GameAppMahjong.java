@@ -38,8 +38,8 @@ public class GameAppMahjong extends GameApp
 	public boolean premium;
 	
 	//audio
-	Sound soundFlick1;
-	Sound soundFlick2;
+	Sound soundClick;
+	Sound soundGong;
 	Sound soundSword;
 	Sound soundSwoosh;
 	Sound soundFire;
@@ -73,8 +73,8 @@ public class GameAppMahjong extends GameApp
 		level.musicOn=isMusicOn;
 
 		}
-		soundFlick1 = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/click.ogg"));	
-		soundFlick2 = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/gong.ogg"));
+		soundClick = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/click.ogg"));	
+		soundGong = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/gong.ogg"));
 		soundSword = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/sword1.ogg"));
 		soundSwoosh = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/swoosh.ogg"));
 		soundFire = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/fire.ogg"));
@@ -144,12 +144,12 @@ public class GameAppMahjong extends GameApp
 		{
 		if(name.equals("click"))
 		{
-			soundFlick1.play(1f);			
+			soundClick.play(1f);			
 		}else
 		if(name.equals("win"))
 		{
 			// "win" maps to the gong clip.
-			soundFlick2.play(1f);			
+			soundGong.play(1f);			
 		}else
 		if(name.equals("sword"))
 		{
